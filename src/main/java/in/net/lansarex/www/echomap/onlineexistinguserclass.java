@@ -434,7 +434,16 @@ public class onlineexistinguserclass extends Activity {
 
     public void addx()
     {
-
+        // keeps the entered login, encrypted, as the one row of usertable for onlineadminclass
+        try {
+            mdatabase = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
+            mdatabase.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (" + COL_sn + " INTEGER, " + COL_uidx + " TEXT, " + COL_pwdx + " TEXT)");
+            mdatabase.execSQL("DELETE FROM " + tableName);
+            mdatabase.execSQL("INSERT INTO " + tableName + " (" + COL_sn + ", " + COL_uidx + ", " + COL_pwdx + ") VALUES (1, ?, ?)",
+                    new Object[]{EncodeDecodeAES.encrypt(zcommon.seedWith16Chars, uidstring), EncodeDecodeAES.encrypt(zcommon.seedWith16Chars, pwdstring)});
+        } catch (Exception ex) {
+            txtinfo.setText(ex.getMessage());
+        }
     }
 
 
