@@ -657,9 +657,6 @@ txtinfo.setText("");
             progressBar1.setVisibility(View.INVISIBLE);
             try {
 
-                firstcolumn[index] = null;
-                secondcolumn[index] = null;
-                thirdcolumn[index] = null;
                 firstcolumn = new String[cnt];
                 secondcolumn = new String[cnt];
                 thirdcolumn = new String[cnt];

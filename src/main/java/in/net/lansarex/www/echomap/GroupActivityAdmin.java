@@ -73,8 +73,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
     String webmethod="fillsn";
     /**
-     * Sets both cnt and the field i1 to 0. Loops that declare their own i1 shadow this field, but
-     * the loop in getdataasperip.onPostExecute has no declaration and so counts with this field.
+     * Sets both cnt and the field i1 to 0. Every loop declares its own i1, which shadows this field.
      */
     Integer i1 = cnt = 0;
 
@@ -630,9 +629,9 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                     secondcolumn[i1] = longitudedata[i1];
                 }
 
-                // A row that is not numeric makes parseDouble throw; the inner catch skips that
-                // row and keeps the loop going.
-                for (i1 = 0; i1 < cnt; i1++) {
+                // Only that newest row is marked; a row that is not numeric makes parseDouble
+                // throw, and the inner catch skips it.
+                for (Integer i1 = 0; i1 < 1; i1++) {
                     try {
                         latitude = Double.parseDouble(firstcolumn[i1]);
                         longitude = Double.parseDouble(secondcolumn[i1]);
@@ -815,9 +814,6 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
             progressBar1.setVisibility(View.INVISIBLE);
             try {
 
-                firstcolumn[i1] = null;
-                secondcolumn[i1] = null;
-                thirdcolumn[i1] = null;
                 firstcolumn = new String[cnt];
                 secondcolumn = new String[cnt];
                 thirdcolumn = new String[cnt];
@@ -1003,7 +999,6 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
             progressBar1 = (ProgressBar) findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try{
-                firstcolumn[i1] = null;
                 firstcolumn =new String[cnt];
                 for (Integer i1 = 0; i1 < cnt; i1++) {
                     firstcolumn[i1] = groupvalues[i1];

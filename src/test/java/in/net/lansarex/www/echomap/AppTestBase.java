@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,17 +97,35 @@ public abstract class AppTestBase {
         return map[0];
     }
 
+    static boolean marked(GoogleMap map, double latitude, double longitude) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getPosition().latitude == latitude && marker.getPosition().longitude == longitude) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Registers a member on the stub server through the app's webservice, at a first position. */
     static void member(String uid, String group, String device, String lat, String lon) {
         webservice.registeruser(uid, uid + "-pwd", group, "5550100" + uid.length(), device, "registeruser");
         webservice.updatelocation(device, lat, lon, "updatelocation");
     }
 
-    String users() throws Exception {
-        return new String(Files.readAllBytes(new File(folder.getRoot(), "users.txt").toPath()), "UTF-8");
+    String users() {
+        return data("users.txt");
     }
 
-    String tracks() throws Exception {
-        return new String(Files.readAllBytes(new File(folder.getRoot(), "tracks.txt").toPath()), "UTF-8");
+    String tracks() {
+        return data("tracks.txt");
+    }
+
+    /** A file of the stub server's data folder. */
+    private String data(String name) {
+        try {
+            return new String(Files.readAllBytes(new File(folder.getRoot(), name).toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

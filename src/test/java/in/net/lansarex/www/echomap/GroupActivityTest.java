@@ -1,0 +1,66 @@
+package in.net.lansarex.www.echomap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class GroupActivityTest extends AppTestBase {
+
+    @Before
+    public void family() {
+        grantLocation(19.07, 72.87);
+        member("ravi", "Family", DEVICE, "19.1", "72.8");
+        member("sita", "Family", "device-2", "18.5", "73.8");
+        webservice.updatelocation("device-2", "18.6", "73.9", "updatelocation");
+        member("omar", "Friends", "device-3", "10.0", "10.0");
+        app.getSharedPreferences("preferences", 0).edit().putString("GroupName", zcommon.Encryptx("Family", 27L))
+                .putString("Username", zcommon.Encryptx("ravi", 27L)).putString("Password", zcommon.Encryptx("ravi-pwd", 27L)).commit();
+    }
+
+    @Test
+    public void membersFillListAndMapOnEveryTick() throws Exception {
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ListView lst = page.findViewById(R.id.lst);
+        GoogleMap map = map(page);
+        waitFor(() -> lst.getAdapter() != null);
+        assertEquals(2, lst.getAdapter().getCount());
+        assertEquals("ravi", lst.getAdapter().getItem(0));
+        assertTrue(marked(map, 19.1, 72.8) && marked(map, 18.6, 73.9));
+
+        webservice.updatelocation("device-2", "18.7", "74.0", "updatelocation");
+        member("gita", "Family", "device-4", "17.0", "75.0");
+        nextTick();
+        waitFor(() -> lst.getAdapter().getCount() == 3);
+        assertTrue(marked(map, 18.7, 74.0) && marked(map, 17.0, 75.0));
+    }
+
+    @Test
+    public void pickingMemberMarksItsNewestPosition() throws Exception {
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ListView lst = page.findViewById(R.id.lst);
+        GoogleMap map = map(page);
+        waitFor(() -> lst.getAdapter() != null);
+        shadowOf(lst).performItemClick(1);
+        waitFor(() -> map.getMarkers().size() > 0);
+        assertEquals(1, map.getMarkers().size());
+        assertTrue(marked(map, 18.6, 73.9));
+    }
+
+    @Test
+    public void addAndBackOpenMap() {
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        page.findViewById(R.id.btnadd).performClick();
+        assertEquals(MapsActivity.class.getName(), opened(page));
+        page.findViewById(R.id.btnback).performClick();
+        assertEquals(MapsActivity.class.getName(), opened(page));
+        assertTrue(page.isFinishing());
+    }
+}
