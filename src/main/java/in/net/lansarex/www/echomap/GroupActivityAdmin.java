@@ -897,15 +897,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         @Override
         protected void onPreExecute(){
 
-            // Clears the member arrays as well, since they are fields shared with
-            // getdataaspergroup and its click handler. Every poll tick therefore empties them
-            // until members are loaded again.
-            values = null;
-            valuesmobile = null;
-            valuesmobiledecrypt = null;
-            valueseducation =null;
-            valuesstate = null;
-            ipaddress = null;
+            // The member arrays stay: getdataaspergroup's click handler reads them after any
+            // number of poll ticks.
 
         }
 

@@ -29,9 +29,11 @@ public class GroupActivityAdminTest extends AppTestBase {
         waitFor(() -> groups.getAdapter() != null);
     }
 
+    /** Picks Family, then sita after the group list has refreshed once more. */
     private void pickSita() throws Exception {
         shadowOf(groups).performItemClick(1);
         waitFor(() -> members.getAdapter() != null);
+        nextTick();
         shadowOf(members).performItemClick(1);
     }
 
