@@ -80,6 +80,12 @@ public abstract class AppTestBase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** The login as the app keeps it in its preferences, shifted by zcommon.Encryptx. */
+    void saveLogin(String group, String uid, String pwd) {
+        app.getSharedPreferences("preferences", 0).edit().putString("GroupName", zcommon.Encryptx(group, 27L))
+                .putString("Username", zcommon.Encryptx(uid, 27L)).putString("Password", zcommon.Encryptx(pwd, 27L)).commit();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -21,8 +21,7 @@ public class GroupActivityTest extends AppTestBase {
         member("sita", "Family", "device-2", "18.5", "73.8");
         webservice.updatelocation("device-2", "18.6", "73.9", "updatelocation");
         member("omar", "Friends", "device-3", "10.0", "10.0");
-        app.getSharedPreferences("preferences", 0).edit().putString("GroupName", zcommon.Encryptx("Family", 27L))
-                .putString("Username", zcommon.Encryptx("ravi", 27L)).putString("Password", zcommon.Encryptx("ravi-pwd", 27L)).commit();
+        saveLogin("Family", "ravi", "ravi-pwd");
     }
 
     @Test

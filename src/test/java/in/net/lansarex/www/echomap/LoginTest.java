@@ -81,8 +81,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void savedLoginAndGroupComeBackAndShareSendsGroup() {
-        app.getSharedPreferences("preferences", 0).edit().putString("GroupName", zcommon.Encryptx("Family", 27L))
-                .putString("Username", zcommon.Encryptx("ravi", 27L)).putString("Password", zcommon.Encryptx("pw", 27L)).commit();
+        saveLogin("Family", "ravi", "pw");
         onlineexistinguserclass page = open();
         assertEquals("ravi", text(page, R.id.txtoldpwd));
         assertEquals("pw", text(page, R.id.txtpwd));

@@ -43,8 +43,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void afterSplashStartsServiceWhenLoginIsSaved() throws Exception {
         grantLocation(19.07, 72.87);
-        app.getSharedPreferences("preferences", 0).edit().putString("GroupName", zcommon.Encryptx("Family", 27L))
-                .putString("Username", zcommon.Encryptx("ravi", 27L)).putString("Password", zcommon.Encryptx("pw", 27L)).commit();
+        saveLogin("Family", "ravi", "pw");
         a_start start = Robolectric.buildActivity(a_start.class).setup().get();
         waitFor(start::isFinishing);
         assertEquals(ServiceRefresh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
