@@ -1,10 +1,11 @@
 /*
  * Stub server standing in for the four SOAP web services that Echo Map calls and that can't be had
- * here: www.mapgroup.example/GroupService.asmx, www.soap-host.example/GroupService.asmx (over
- * https), www.webservice.example/matrimonyservice.asmx and www.mapvendor.example/EchoGroupService.asmx.
- * One store of users and track points serves all four. The app reaches it through the JVM's proxy
- * settings: plain requests come with the full URL, https ones as CONNECT, answered with TLS under
- * the certificate in stubs/soap-host.p12.
+ * here: www.mapgroup.example/GroupService.asmx, www.soap-host.example/GroupService.asmx and
+ * www.webservice.example/matrimonyservice.asmx (both over https), and
+ * www.mapvendor.example/EchoGroupService.asmx. One store of users and track points serves all four.
+ * The app reaches it through the JVM's proxy settings: plain requests come with the full URL, https
+ * ones as CONNECT, answered with TLS under the certificate in stubs/soap-host.p12, which names both
+ * https hosts.
  *
  * Start: java -cp target/classes stubserver.EchoServer PORT DATA_FOLDER
  * The data folder gets a copy of stubs/seed first (one admin account), and keeps every change.
@@ -275,7 +276,8 @@ public class EchoServer {
                 save();
                 return escape("Password changed for " + user[UID]);
             case "deleteuid":
-                return escape("Removed " + remove(users, UID, p.get("uid")) + " user(s) named " + p.get("uid"));
+                String uid = aes(Cipher.DECRYPT_MODE, p.get("uid"));
+                return escape("Removed " + remove(users, UID, uid) + " user(s) named " + uid);
             case "copyfile":
                 String copy = "users-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + ".txt";
                 Files.copy(new File(dir, "users.txt").toPath(), new File(dir, copy).toPath());

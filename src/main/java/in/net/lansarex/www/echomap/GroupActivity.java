@@ -159,6 +159,7 @@ try {
     trackiptimer.cancel();
 } catch (Exception ex){}
                 try {
+                    updatelisttimer.cancel();
                     updatelisttimer.start();
                 } catch (Exception ex){}
             }
@@ -173,6 +174,9 @@ try {
     }
 
     private void getCurrentLocation() {
+        if (mMap == null) {
+            return; // onMapReady reads the location once the map comes
+        }
         mMap.clear();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Please grant Location permission", Toast.LENGTH_SHORT).show();
@@ -205,7 +209,7 @@ txtinfo.setText("");
         //Creating a LatLng Object to store Coordinates
         mMap.clear();
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (location != null) {
                 longitude = location.getLongitude();
@@ -214,6 +218,7 @@ txtinfo.setText("");
 
         }
         LatLng latLng = new LatLng(latitude, longitude);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override
@@ -266,6 +271,17 @@ txtinfo.setText("");
         googleApiClient.disconnect();
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updatelisttimer != null) {
+            updatelisttimer.cancel();
+        }
+        if (trackiptimer != null) {
+            trackiptimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -422,6 +438,9 @@ txtinfo.setText("");
         }.start();
     }
     private void trackip() {
+        if (trackiptimer != null) {
+            trackiptimer.cancel();
+        }
         trackiptimer = new CountDownTimer(zcommon.maxtimertime, zcommon.clicktimertime) {
             public void onTick(long millisUntilFinished) {
                 getdataasperip task1 = new getdataasperip();
@@ -445,6 +464,7 @@ txtinfo.setText("");
             longitude = Double.parseDouble(valueseducation[index]);
             latLng = new LatLng(latitude, longitude);
 
+            state = country = subLocality = null;
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             try {
                 List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
@@ -462,8 +482,10 @@ txtinfo.setText("");
 
             index++;
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+        if (latLng != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+        }
         mMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
@@ -475,6 +497,7 @@ txtinfo.setText("");
             longitude = Double.parseDouble(valueseducation[index]);
             latLng = new LatLng(latitude, longitude);
 
+            state = country = subLocality = null;
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             try {
                 List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);
@@ -519,6 +542,10 @@ txtinfo.setText("");
     }
 
     public class getdataasperip extends AsyncTask<String, Void, Void> {
+        // this task's own row count and rows: cnt of the page is getalldata's member count
+        Integer cnt = 0;
+        String[] latitudedata, longitudedata;
+
         protected void onPostExecute(Void result) {
             progressBar1 = (ProgressBar) findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
@@ -535,7 +562,7 @@ txtinfo.setText("");
 
 
                 index = 0;
-                while (index < cnt) {
+                while (index < 1) {
                     try {
                         latitude = Double.parseDouble(firstcolumn[index]);
                         longitude = Double.parseDouble(secondcolumn[index]);
@@ -670,6 +697,7 @@ txtinfo.setText("");
                     longitude = Double.parseDouble(valueseducation[index]);
                     latLng = new LatLng(latitude, longitude);
 
+                    state = country = subLocality = null;
                     Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
                     try {
                         List<Address> listAddresses = geocoder.getFromLocation(latitude, longitude, 1);

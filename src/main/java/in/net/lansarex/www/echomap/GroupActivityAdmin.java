@@ -90,7 +90,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
     /**
      * These start with length 4 and are replaced by arrays of length cnt once a response is
-     * parsed. cnt is one field written by every task in this class.
+     * parsed. getgroupdata and getdataaspergroup each count their rows in a cnt of their own, so
+     * another task's response can't resize what they copy.
      */
     String[] firstcolumn= new String[4];
     String[] secondcolumn = new String[4];
@@ -183,9 +184,10 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         btngroup.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // start() on a running CountDownTimer begins again from the full
-                // zcommon.maxtimertime.
+                // cancel() ends the running tick chain, so start() begins a single one again from
+                // the full zcommon.maxtimertime.
                 try{
+                    updatelisttimer.cancel();
                     updatelisttimer.start();
                 }
                 catch (Exception e)
@@ -270,10 +272,13 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * The map is cleared before the permission check, so it is emptied even when permission is
-     * missing.
+     * Does nothing while the map is not ready yet. The map is cleared before the permission check,
+     * so it is emptied even when permission is missing.
      */
     private void getCurrentLocation() {
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
         // Either fine or coarse permission is enough; the method stops only when both are denied.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -310,6 +315,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
             }
         }
         final LatLng latLng = new LatLng(latitude, longitude);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
     }
 
@@ -373,6 +379,16 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
     protected void onStop() {
         googleApiClient.disconnect();
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        if (updatelisttimer != null) {
+            updatelisttimer.cancel();
+        }
+        if (trackiptimer != null) {
+            trackiptimer.cancel();
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onMarkerClick(Marker marker) {
@@ -479,10 +495,13 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * Each call creates and starts a new timer and stores only the newest in trackiptimer. Every
-     * tick asks for the position of iptotrack.
+     * Each call cancels the timer of the member tracked before, then creates and starts a new one
+     * in trackiptimer. Every tick asks for the position of iptotrack.
      */
     private void trackip() {
+        if (trackiptimer != null) {
+            trackiptimer.cancel();
+        }
         trackiptimer =new CountDownTimer(zcommon.maxtimertime, zcommon.clicktimertime) {
             public void onTick(long millisUntilFinished) {
 
@@ -672,6 +691,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
      * member.
      */
     public class getdataaspergroup extends AsyncTask<String, Void, Void> {
+        Integer cnt = 0;
 
         @Override
         protected void onPreExecute(){
@@ -838,13 +858,16 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         Toast.makeText(GroupActivityAdmin.this, zcommon.COL_ip, Toast.LENGTH_SHORT).show();
 
                         mMap.clear();
-                        // Columns 2 and 3 must be numeric text, read as latitude and longitude.
-                        // parseDouble throws on anything else, and this handler has no catch.
-                        latitude =Double.parseDouble(valuesmobiledecrypt[position]);
-                        longitude = Double.parseDouble(valueseducation[position]);
-                        latLng = new LatLng(latitude, longitude);
-                        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-                        mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
+                        // Columns 2 and 3 are latitude and longitude as text. A member with no
+                        // numeric position is picked and tracked all the same, without a camera move.
+                        try {
+                            latitude =Double.parseDouble(valuesmobiledecrypt[position]);
+                            longitude = Double.parseDouble(valueseducation[position]);
+                            latLng = new LatLng(latitude, longitude);
+                            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                            mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
+                        } catch (Exception e) {
+                        }
                         mMap.getUiSettings().setZoomControlsEnabled(true);
 
                         iptotrack = null;
@@ -893,6 +916,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
      * kept.
      */
     public class getgroupdata extends AsyncTask<String, Void, Void>{
+        Integer cnt = 0;
 
         @Override
         protected void onPreExecute(){

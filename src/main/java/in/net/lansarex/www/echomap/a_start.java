@@ -75,7 +75,12 @@ public class a_start  extends Activity {
 
                                 if (zcommon.isMyServiceRunning(ServiceRefresh.class,a_start.this))
                                 {
-                                    Toast.makeText(a_start.this,"Running Service",Toast.LENGTH_LONG).show();
+                                    // this thread has no looper for a toast
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(a_start.this,"Running Service",Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                                 else
                                 {
@@ -131,7 +136,7 @@ public class a_start  extends Activity {
             zcommon.PasswordValue=zcommon.Decryptx(zcommon.PasswordValue,27L);
 
             // ******************** START SERVICE IF POSSIBLE ***************************
-            if (zcommon.GroupValue!="" && zcommon.ipValue!="" && zcommon.UnameValue!="" && zcommon.PasswordValue!="")
+            if (!"".equals(zcommon.GroupValue) && !"".equals(zcommon.ipValue) && !"".equals(zcommon.UnameValue) && !"".equals(zcommon.PasswordValue))
             {
                 if (zcommon.isMyServiceRunning(ServiceRefresh.class,this))
                 { Toast.makeText(this,"Running Service",Toast.LENGTH_LONG).show();

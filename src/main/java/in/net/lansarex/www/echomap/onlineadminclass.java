@@ -36,7 +36,7 @@ public class onlineadminclass extends Activity {
 	String COL_addressx = "addressx";
 	String COL_remark = "remark";
 	private static String NAMESPACE = "http://www.webservice.example/";
-	private static String URL = "http://www.webservice.example/matrimonyservice.asmx";
+	private static String URL = "https://www.webservice.example/matrimonyservice.asmx";
 	private static String SOAP_ACTION = "http://www.webservice.example/";
 
 	String msg = null, uidstring, pwdstring;
@@ -81,6 +81,8 @@ public class onlineadminclass extends Activity {
 				COL_uid = c.getString(0);
 				COL_pwd = c.getString(1);
 			}
+			c.close();
+			mdatabase.close();
 		} catch (SQLiteException e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
@@ -105,7 +107,6 @@ public class onlineadminclass extends Activity {
 				txtinfo.setText("");
 				getxmlx task = new getxmlx();
 				task.execute();
-				txtinfo.setText(msg);
 
 			}
 		});
@@ -326,6 +327,7 @@ public class onlineadminclass extends Activity {
 		protected void onPostExecute(Void result) {
 			// display message from server
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+			txtinfo.setText(msg);
 
 		}
 
@@ -371,11 +373,11 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "deleteuid";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
-		String COL_uid = spuseruid.getSelectedItem().toString();
+		String COL_uid = String.valueOf(spuseruid.getSelectedItem());
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -387,6 +389,10 @@ public class onlineadminclass extends Activity {
 
 			PropertyInfo useridx = new PropertyInfo(); // uid
 			useridx.setName("uid");
+			try {
+				COL_uid = EncodeDecodeAES.encrypt(zcommon.seedWith16Chars, COL_uid);
+			} catch (Exception e) {
+			}
 			useridx.setValue(COL_uid);
 			useridx.setType(String.class);
 			request.addProperty(useridx);
@@ -402,7 +408,7 @@ public class onlineadminclass extends Activity {
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				COL_remark = response.toString();
 			} catch (Exception e) {
-				COL_remark = e.getMessage().toString();
+				COL_remark = String.valueOf(e.getMessage());
 
 			}
 
@@ -452,11 +458,11 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "getpwdasperuid";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
-		String COL_uid = spuseruid.getSelectedItem().toString();
+		String COL_uid = String.valueOf(spuseruid.getSelectedItem());
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -486,7 +492,7 @@ public class onlineadminclass extends Activity {
 				SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 				COL_remark = response.toString();
 			} catch (Exception e) {
-				COL_remark = e.getMessage().toString();
+				COL_remark = String.valueOf(e.getMessage());
 			}
 			return null;
 		}
@@ -535,8 +541,10 @@ public class onlineadminclass extends Activity {
 	public class getuidfromweb extends AsyncTask<String, Void, Void> {
 
 		String webmethod = "filluidofuser";
+		// each task fills its own list, which its spinner keeps
+		ArrayList<String> arylist = new ArrayList<String>();
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -621,8 +629,10 @@ public class onlineadminclass extends Activity {
 	public class getfilesnfromweb extends AsyncTask<String, Void, Void> {
 
 		String webmethod = "fillfilenameforadmin";
+		// each task fills its own list, which its spinner keeps
+		ArrayList<String> arylist = new ArrayList<String>();
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -669,6 +679,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			msg = "";
 			progressBar1 = (ProgressBar) findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
@@ -708,7 +719,7 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "filluid";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -792,7 +803,7 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "fillsn";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -837,6 +848,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			msg = "";
 			progressBar1 = (ProgressBar) findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
@@ -876,7 +888,7 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "fillemail";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -953,7 +965,7 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "fillip";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -1037,7 +1049,7 @@ public class onlineadminclass extends Activity {
 
 		String webmethod = "fillmobile";
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -1120,8 +1132,10 @@ public class onlineadminclass extends Activity {
 	public class getuidweb extends AsyncTask<String, Void, Void> {
 
 		String webmethod = "filluidofuser";
+		// each task fills its own list, which its spinner keeps
+		ArrayList<String> arylist = new ArrayList<String>();
 		private static final String NAMESPACE = "http://www.webservice.example/";
-		private static final String URL = "http://www.webservice.example/matrimonyservice.asmx";
+		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
 		@Override
@@ -1173,6 +1187,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			msg = "";
 			progressBar1 = (ProgressBar) findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 

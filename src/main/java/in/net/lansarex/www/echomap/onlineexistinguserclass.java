@@ -140,12 +140,6 @@ public class onlineexistinguserclass extends Activity {
                         pwdstring=txtpwd.getText().toString();
                         ipstring=zcommon.COL_ip;
                         txtinfo.setText("");
-                        if (uidstring.equals("demo_admin")  && pwdstring.equals("PASSWORD_PLACEHOLDER"))
-                        {
-                            savePreferences();
-                            Intent intObj = new Intent(onlineexistinguserclass.this, GroupActivityAdmin.class);
-                            startActivity(intObj);
-                        }
                         addx();
                         zcommon.userid=uidstring;
                         zcommon.password=pwdstring;
@@ -258,6 +252,8 @@ public class onlineexistinguserclass extends Activity {
 
             COL_uid=c.getString(0);
             COL_pwd=c.getString(1);
+            c.close();
+            database.close();
 
             /////////////
             txtuid=(EditText)findViewById(R.id.txtoldpwd);
@@ -273,9 +269,9 @@ public class onlineexistinguserclass extends Activity {
 
     public void getalldata(String uid,String pwd)
     {
-        if (uid!="")
+        if (!"".equals(uid))
         {
-            if (pwd!="")
+            if (!"".equals(pwd))
             {
                 mdatabase = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
                 Cursor c=mdatabase.rawQuery("SELECT  uid , pwd , email , mobile, addressx, remark  FROM " + tableName+ " where uid = ?" +" And pwd = ?",new String[]{String.valueOf(uid), String.valueOf(pwd)});
@@ -301,6 +297,8 @@ public class onlineexistinguserclass extends Activity {
 
 
                 }
+                c.close();
+                mdatabase.close();
 
 
             }

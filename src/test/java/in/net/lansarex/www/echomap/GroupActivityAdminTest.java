@@ -68,9 +68,26 @@ public class GroupActivityAdminTest extends AppTestBase {
         waitFor(() -> marked(map, 18.7, 74.0));
         assertEquals(2, map.getMarkers().size());
 
+        // picking ravi ends sita's tracking, so the group button ends all tracking
+        shadowOf(members).performItemClick(0);
+        waitFor(() -> marked(map, 19.1, 72.8));
         member("lena", "Work", "device-5", "1.0", "1.0");
         page.findViewById(R.id.btngroup).performClick();
         waitFor(() -> groups.getAdapter().getCount() == 4);
+        int marks = map.getMarkers().size();
+        member("max", "Home", "device-6", "2.0", "2.0");
+        nextTick();
+        waitFor(() -> groups.getAdapter().getCount() == 5);
+        assertEquals(marks, map.getMarkers().size());
+    }
+
+    @Test
+    public void memberWithoutPositionIsPickedAndTracked() throws Exception {
+        member("nina", "Family", "device-7", "", "");
+        shadowOf(groups).performItemClick(1);
+        waitFor(() -> members.getAdapter() != null);
+        shadowOf(members).performItemClick(2);
+        assertEquals("device-7", zcommon.COL_ip);
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +54,37 @@ public class GroupActivityTest extends AppTestBase {
         waitFor(() -> map.getMarkers().size() > 0);
         assertEquals(1, map.getMarkers().size());
         assertTrue(marked(map, 18.6, 73.9));
+    }
+
+    @Test
+    public void trackingEndsWithGroupButtonAfterPickingTwice() throws Exception {
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ListView lst = page.findViewById(R.id.lst);
+        GoogleMap map = map(page);
+        waitFor(() -> lst.getAdapter() != null);
+        shadowOf(lst).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(zcommon.clicktimertime / 2));
+        shadowOf(lst).performItemClick(0);
+        Object list = lst.getAdapter();
+        page.findViewById(R.id.btngroup).performClick();
+        waitFor(() -> lst.getAdapter() != list);
+        int marks = map.getMarkers().size();
+        // half a tick on, only sita's first tracking timer could still tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(zcommon.clicktimertime / 2));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(marks, map.getMarkers().size());
+    }
+
+    @Test
+    public void ownPositionCentresMapOfEmptyGroup() throws Exception {
+        saveLogin("Family", "nina", "pw");
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ListView lst = page.findViewById(R.id.lst);
+        waitFor(() -> lst.getAdapter() != null);
+        assertEquals(0, lst.getAdapter().getCount());
+        assertEquals(19.07, map(page).getCameraTarget().latitude, 0);
+        assertEquals(72.87, map(page).getCameraTarget().longitude, 0);
     }
 
     @Test

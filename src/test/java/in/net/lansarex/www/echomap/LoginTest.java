@@ -2,6 +2,7 @@ package in.net.lansarex.www.echomap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,11 @@ public class LoginTest extends AppTestBase {
         login(page, "ravi", "wrong");
         waitFor(() -> text(page, R.id.txtinfo).length() > 0);
         assertEquals("Not Authorised. Please Register First", text(page, R.id.txtinfo));
+        // the login built into the app is checked by the server like any other
+        login(page, "demo_admin", "PASSWORD_PLACEHOLDER");
+        waitFor(() -> text(page, R.id.txtinfo).length() > 0);
+        assertEquals("Not Authorised. Please Register First", text(page, R.id.txtinfo));
+        assertNull(shadowOf(page).peekNextStartedActivity());
     }
 
     @Test

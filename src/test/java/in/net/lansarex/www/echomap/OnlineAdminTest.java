@@ -59,10 +59,17 @@ public class OnlineAdminTest extends AppTestBase {
         waitFor(() -> spinner(R.id.spuid).getAdapter() != null);
         assertEquals("tracks.txt", item(R.id.spuid, 1));
         assertEquals("users.txt", item(R.id.spuid, 2));
+        // filling the users again leaves the file names
+        Object users = spinner(R.id.spuseruid).getAdapter();
+        page.findViewById(R.id.btnfilluid).performClick();
+        waitFor(() -> spinner(R.id.spuseruid).getAdapter() != users);
+        assertEquals("tracks.txt", item(R.id.spuid, 1));
     }
 
     @Test
     public void getPasswordShowsChosenUsersPassword() throws Exception {
+        // the admin calls go over https alone
+        System.clearProperty("http.proxyHost");
         fillUsersAndPick("ravi");
         page.findViewById(R.id.btngetpwd).performClick();
         waitFor(() -> text(page, R.id.txpwd).length() > 0);
@@ -77,6 +84,16 @@ public class OnlineAdminTest extends AppTestBase {
         waitFor(() -> text(page, R.id.txpwd).length() > 0);
         assertFalse(users().contains("ravi"));
         assertTrue(users().contains("admin"));
+    }
+
+    @Test
+    public void deleteAndGetPasswordBeforeUsersAreFilledFindNoOne() throws Exception {
+        page.findViewById(R.id.btndelpwd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        waitFor(() -> text(page, R.id.txpwd).startsWith("Removed 0"));
+        page.findViewById(R.id.btngetpwd).performClick();
+        waitFor(() -> text(page, R.id.txpwd).isEmpty());
+        assertTrue(users().contains("ravi") && users().contains("admin"));
     }
 
     @Test
