@@ -782,7 +782,7 @@ txtinfo.setText("");
                 SoapObject response = (SoapObject) envelope.getResponse();
                 cnt = response.getPropertyCount();
             } catch (Exception e) {
-                msg = e.getMessage().toString();
+                msg = String.valueOf(e.getMessage());
                 cnt = 0;
             }
             SoapObject resultString = null;
