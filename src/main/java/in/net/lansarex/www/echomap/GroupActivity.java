@@ -115,10 +115,10 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.groupactivitypage);
-        lst = (ListView) findViewById(R.id.lst);
+        lst = findViewById(R.id.lst);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        txtinfo = (TextView) findViewById(R.id.txtinfo);
+        progressBar1 = findViewById(R.id.progressBar1);
+        txtinfo = findViewById(R.id.txtinfo);
         loadPreferences();
         FillMemberLocation();
 
@@ -131,7 +131,7 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        Button btnadd = (Button) findViewById(R.id.btnadd);
+        Button btnadd = findViewById(R.id.btnadd);
         btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
                 startActivity(intObj);
             }
         });
-        Button btnback = (Button) findViewById(R.id.btnback);
+        Button btnback = findViewById(R.id.btnback);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
                 finish();
             }
         });
-        Button btngroup = (Button) findViewById(R.id.btngroup);
+        Button btngroup = findViewById(R.id.btngroup);
         btngroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ txtinfo.setText("");
     }
 
     public void getdatalistthreecol() {
-        ListView lst = (ListView) findViewById(R.id.lst);
+        ListView lst = findViewById(R.id.lst);
         sqlitedatabase = openOrCreateDatabase(zcommon.sqlitedatabasex, 0, null);
         String query = "SELECT count( mobile ) FROM " + zcommon.databaseTABLE;
         Cursor c = sqlitedatabase.rawQuery(query, null);
@@ -547,7 +547,7 @@ txtinfo.setText("");
         String[] latitudedata, longitudedata;
 
         protected void onPostExecute(Void result) {
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try {
 
@@ -680,7 +680,7 @@ txtinfo.setText("");
 
     public class getalldata extends AsyncTask<String, Void, Void> {
         protected void onPostExecute(Void result) {
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try {
 
@@ -864,7 +864,7 @@ txtinfo.setText("");
             valuesstate = null;
             ipaddress = null;
 
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.VISIBLE);
         }
 

@@ -140,9 +140,9 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.groupactivityadminpage);
 
-        lst = (ListView) findViewById(R.id.lst);
-        lstaspergroup = (ListView) findViewById(R.id.lstaspergroup);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        lst = findViewById(R.id.lst);
+        lstaspergroup = findViewById(R.id.lstaspergroup);
+        progressBar1 = findViewById(R.id.progressBar1);
         txtinfo= findViewById(R.id.txtinfo) ;
 
         // Group polling starts before the map is ready, so tasks can finish before mMap is
@@ -161,7 +161,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                 .addApi(LocationServices.API)
                 .build();
 
-        Button btnadd =(Button)findViewById(R.id.btnadd);
+        Button btnadd =findViewById(R.id.btnadd);
         btnadd.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
             }
         });
 
-        Button btntrack =(Button)findViewById(R.id.btntrack);
+        Button btntrack =findViewById(R.id.btntrack);
         btntrack.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         });
 
         // group button restarts the group list refresh and stops tracking
-        Button btngroup =(Button)findViewById(R.id.btngroup);
+        Button btngroup =findViewById(R.id.btngroup);
         btngroup.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         });
 
         // group button add for backup group point
-        Button btncopy =(Button)findViewById(R.id.btncopy);
+        Button btncopy =findViewById(R.id.btncopy);
 
         btncopy.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         });
 
         // for deleting track record
-        Button btndel =(Button)findViewById(R.id.btndel);
+        Button btndel =findViewById(R.id.btndel);
         loginStatus =false;
         errored=false;
         btndel.setOnClickListener( new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                 dialogyesno.setContentView(R.layout.dialogyesno);
                 dialogyesno.setTitle("Confirm Delete ? for Record : " + zcommon.COL_ip );
                 dialogyesno.show();
-                Button btnyes =(Button) dialogyesno.findViewById(R.id.btnyes);
+                Button btnyes =dialogyesno.findViewById(R.id.btnyes);
                 btnyes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -242,7 +242,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
                     }
                 });
-                Button btnno =(Button) dialogyesno.findViewById(R.id.btnno);
+                Button btnno =dialogyesno.findViewById(R.id.btnno);
                 btnno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -434,7 +434,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
 
         protected void onPostExecute(Void result) {
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
 
             if(!errored){
@@ -636,7 +636,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         @Override
         protected void onPostExecute(Void result) {
 
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try {
                 firstcolumn[0] = null;
@@ -830,7 +830,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         @Override
         protected void onPostExecute(Void result) {
 
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try {
 
@@ -845,7 +845,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
                 // The adapter takes ipaddress (column 5) first, then columns 1 to 4.
                 adapterlist =new CustomListAdapter(GroupActivityAdmin.this,ipaddress,valuesmobile,valuesmobiledecrypt,valueseducation,valuesstate);
-                lstaspergroup =(ListView) findViewById(R.id.lstaspergroup);
+                lstaspergroup =findViewById(R.id.lstaspergroup);
                 lstaspergroup.setAdapter(adapterlist);
 
 
@@ -1013,7 +1013,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         @Override
         protected void onPostExecute(Void result) {
 
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             try{
                 firstcolumn =new String[cnt];
@@ -1021,7 +1021,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                     firstcolumn[i1] = groupvalues[i1];
                 }
                 CustomListAdapterOne adapterlist =new CustomListAdapterOne(GroupActivityAdmin.this,groupvalues);
-                lst =(ListView) findViewById(R.id.lst);
+                lst =findViewById(R.id.lst);
                 lst.setAdapter(adapterlist);
 
                 // Picking a group clears the map and loads that group's members with a separate
@@ -1094,7 +1094,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
         protected void onPostExecute(Void result) {
 
-            progressBar1 = (ProgressBar) findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
 
             errored =false;

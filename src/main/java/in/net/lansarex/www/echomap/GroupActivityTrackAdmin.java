@@ -48,8 +48,8 @@ public class GroupActivityTrackAdmin extends FragmentActivity implements OnMapRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grouptrackadminpage);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.pb);
-        txtinfo = (TextView) findViewById(R.id.txtinfo);
+        progressBar1 = findViewById(R.id.pb);
+        txtinfo = findViewById(R.id.txtinfo);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -114,7 +114,7 @@ public class GroupActivityTrackAdmin extends FragmentActivity implements OnMapRe
                 }
                 arylist.add(latitudedata.get(row) + ", " + longitudedata.get(row));
             }
-            ListView lst = (ListView) findViewById(R.id.lst);
+            ListView lst = findViewById(R.id.lst);
             lst.setAdapter(new ArrayAdapter<String>(GroupActivityTrackAdmin.this, android.R.layout.simple_list_item_1, arylist));
         }
     }

@@ -54,19 +54,19 @@ public class onlineadminclass extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onlineadminpage);
 
-		Button btnfillsn = (Button) findViewById(R.id.btnfillsn);
-		Button btndelete = (Button) findViewById(R.id.btndelete);
-		Button btnupdate = (Button) findViewById(R.id.btnupdate);
-		Button btnassignadmin = (Button) findViewById(R.id.btnassignadmin);
-		Button btngetpwd = (Button) findViewById(R.id.btngetpwd);
-		Button btnfilluid = (Button) findViewById(R.id.btnfilluid);
-		Button btndelpwd = (Button) findViewById(R.id.btndelpwd);
+		Button btnfillsn = findViewById(R.id.btnfillsn);
+		Button btndelete = findViewById(R.id.btndelete);
+		Button btnupdate = findViewById(R.id.btnupdate);
+		Button btnassignadmin = findViewById(R.id.btnassignadmin);
+		Button btngetpwd = findViewById(R.id.btngetpwd);
+		Button btnfilluid = findViewById(R.id.btnfilluid);
+		Button btndelpwd = findViewById(R.id.btndelpwd);
 
-		txtinfo = (TextView) findViewById(R.id.txtinfo);
+		txtinfo = findViewById(R.id.txtinfo);
 
 		errored = loginStatus = false;
-		txtinfo = (TextView) findViewById(R.id.txtinfo);
-		progressBar1 = (ProgressBar) findViewById(R.id.pb);
+		txtinfo = findViewById(R.id.txtinfo);
+		progressBar1 = findViewById(R.id.pb);
 
 		// get stored uid pwd for login
 		try {
@@ -92,25 +92,25 @@ public class onlineadminclass extends Activity {
 			decrypted = EncodeDecodeAES.decrypt(zcommon.seedWith16Chars, COL_uid);
 		} catch (Exception e) {
 		}
-		TextView txtwelcome = (TextView) findViewById(R.id.txtwelcome);
+		TextView txtwelcome = findViewById(R.id.txtwelcome);
 		txtwelcome.setText(" Welcome : " + decrypted);
 
 		getsnfromweb task = new getsnfromweb();
 		task.execute();
 
-		Button btnxml = (Button) findViewById(R.id.btnxml);
+		Button btnxml = findViewById(R.id.btnxml);
 		btnxml.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				txtinfo = (TextView) findViewById(R.id.txtinfo);
+				txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 				getxmlx task = new getxmlx();
 				task.execute();
 
 			}
 		});
-		Button btncopyfile = (Button) findViewById(R.id.btncopyfile);
+		Button btncopyfile = findViewById(R.id.btncopyfile);
 		btncopyfile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class onlineadminclass extends Activity {
 			}
 		});
 
-		Button btnalladmin = (Button) findViewById(R.id.btnalladmin);
+		Button btnalladmin = findViewById(R.id.btnalladmin);
 		btnalladmin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -130,7 +130,7 @@ public class onlineadminclass extends Activity {
 			}
 		});
 
-		Button btnneupload = (Button) findViewById(R.id.btnneupload);
+		Button btnneupload = findViewById(R.id.btnneupload);
 		btnneupload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -138,7 +138,7 @@ public class onlineadminclass extends Activity {
 			}
 		});
 
-		Button btnchangepwd = (Button) findViewById(R.id.btnchangepwd);
+		Button btnchangepwd = findViewById(R.id.btnchangepwd);
 
 		btnchangepwd.setOnClickListener(new View.OnClickListener() {
 
@@ -152,7 +152,7 @@ public class onlineadminclass extends Activity {
 			}
 		});
 
-		Button btnupdatedate = (Button) findViewById(R.id.btnupdatedate);
+		Button btnupdatedate = findViewById(R.id.btnupdatedate);
 		btnupdatedate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -160,7 +160,7 @@ public class onlineadminclass extends Activity {
 			}
 		});
 
-		Button btnallreq = (Button) findViewById(R.id.btnallreq);
+		Button btnallreq = findViewById(R.id.btnallreq);
 		btnallreq.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -172,7 +172,7 @@ public class onlineadminclass extends Activity {
 		btngetpwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				txtinfo = (TextView) findViewById(R.id.txtinfo);
+				txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 				findpasswordasuid task = new findpasswordasuid();
 				task.execute();
@@ -181,7 +181,7 @@ public class onlineadminclass extends Activity {
 		btndelpwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TextView txtinfo = (TextView) findViewById(R.id.txtinfo);
+				TextView txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 
 				dialogyesno = new Dialog(onlineadminclass.this);
@@ -189,7 +189,7 @@ public class onlineadminclass extends Activity {
 				dialogyesno.setTitle("Confirm Delete ?");
 				dialogyesno.show();
 
-				Button btnyes = (Button) dialogyesno.findViewById(R.id.btnyes);
+				Button btnyes = dialogyesno.findViewById(R.id.btnyes);
 				btnyes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -205,7 +205,7 @@ public class onlineadminclass extends Activity {
 
 					}
 				});
-				Button btnno = (Button) dialogyesno.findViewById(R.id.btnno);
+				Button btnno = dialogyesno.findViewById(R.id.btnno);
 				btnno.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -222,7 +222,7 @@ public class onlineadminclass extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txtinfo = (TextView) findViewById(R.id.txtinfo);
+				txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 				getsnfromweb task = new getsnfromweb();
 				task.execute();
@@ -233,7 +233,7 @@ public class onlineadminclass extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				txtinfo = (TextView) findViewById(R.id.txtinfo);
+				txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 				getuidweb task = new getuidweb();
 				task.execute();
@@ -242,10 +242,10 @@ public class onlineadminclass extends Activity {
 
 		});
 
-		final Button btngettextfile = (Button) findViewById(R.id.btngettextfile);
+		final Button btngettextfile = findViewById(R.id.btngettextfile);
 		btngettextfile.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				txtinfo = (TextView) findViewById(R.id.txtinfo);
+				txtinfo = findViewById(R.id.txtinfo);
 				txtinfo.setText("");
 				getfilesnfromweb task = new getfilesnfromweb();
 				task.execute();
@@ -257,7 +257,7 @@ public class onlineadminclass extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Spinner spsn = (Spinner) findViewById(R.id.spdata);
+				Spinner spsn = findViewById(R.id.spdata);
 				String snx = String.valueOf(spsn.getSelectedItem());
 				if ((snx.equals("Select SN")) || (snx.equals(null))) {
 					Toast.makeText(getApplicationContext(), "Select SN", Toast.LENGTH_LONG).show();
@@ -270,12 +270,12 @@ public class onlineadminclass extends Activity {
 		});
 
 		// show text file
-		Button btnshowtextfile = (Button) findViewById(R.id.btnshowtextfile);
+		Button btnshowtextfile = findViewById(R.id.btnshowtextfile);
 		btnshowtextfile.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Spinner spuid = (Spinner) findViewById(R.id.spuid);
+				Spinner spuid = findViewById(R.id.spuid);
 				String snx = String.valueOf(spuid.getSelectedItem());
 
 				if (snx.equals("Select SN")) {
@@ -292,7 +292,7 @@ public class onlineadminclass extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Spinner spsn = (Spinner) findViewById(R.id.spdata);
+				Spinner spsn = findViewById(R.id.spdata);
 				String snx = String.valueOf(spsn.getSelectedItem());
 
 				if (snx.equals("Select SN")) {
@@ -376,7 +376,7 @@ public class onlineadminclass extends Activity {
 		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
-		Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
+		Spinner spuseruid = findViewById(R.id.spuseruid);
 		String COL_uid = String.valueOf(spuseruid.getSelectedItem());
 
 		@Override
@@ -417,7 +417,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -425,11 +425,11 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			try {
-				TextView txpwd = (TextView) findViewById(R.id.txpwd);
+				TextView txpwd = findViewById(R.id.txpwd);
 				txpwd.setText(COL_remark);
 
 				dialog.dismiss();
@@ -437,7 +437,7 @@ public class onlineadminclass extends Activity {
 			} catch (Exception e) {
 				dialog.dismiss();
 				COL_remark += e.getMessage().toString();
-				TextView txpwd = (TextView) findViewById(R.id.txpwd);
+				TextView txpwd = findViewById(R.id.txpwd);
 				txpwd.setText(COL_remark);
 			}
 			if (errored) {
@@ -461,7 +461,7 @@ public class onlineadminclass extends Activity {
 		private static final String URL = "https://www.webservice.example/matrimonyservice.asmx";
 		private static final String SOAP_ACTION = "http://www.webservice.example/";
 
-		Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
+		Spinner spuseruid = findViewById(R.id.spuseruid);
 		String COL_uid = String.valueOf(spuseruid.getSelectedItem());
 
 		@Override
@@ -499,7 +499,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -507,11 +507,11 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			try {
-				TextView txpwd = (TextView) findViewById(R.id.txpwd);
+				TextView txpwd = findViewById(R.id.txpwd);
 
 				try {
 					COL_remark = EncodeDecodeAES.decrypt(zcommon.seedWith16Chars, COL_remark);
@@ -522,7 +522,7 @@ public class onlineadminclass extends Activity {
 
 			} catch (Exception e) {
 				COL_remark += e.getMessage().toString();
-				TextView txpwd = (TextView) findViewById(R.id.txpwd);
+				TextView txpwd = findViewById(R.id.txpwd);
 				txpwd.setText(COL_remark);
 			}
 			if (errored) {
@@ -591,7 +591,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -599,7 +599,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			try {
@@ -608,7 +608,7 @@ public class onlineadminclass extends Activity {
 						android.R.layout.simple_list_item_1, arylist);
 				txtinfo.setText(msg);
 
-				Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
+				Spinner spuseruid = findViewById(R.id.spuseruid);
 				spuseruid.setAdapter(adapterx);
 			} catch (Exception e) {
 				msg += e.getMessage().toString();
@@ -680,7 +680,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPreExecute() {
 			msg = "";
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -688,7 +688,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			try {
@@ -697,7 +697,7 @@ public class onlineadminclass extends Activity {
 						android.R.layout.simple_list_item_1, arylist);
 				txtinfo.setText(msg);
 
-				Spinner spuid = (Spinner) findViewById(R.id.spuid);
+				Spinner spuid = findViewById(R.id.spuid);
 				spuid.setAdapter(adapterx);
 			} catch (Exception e) {
 				msg += e.getMessage().toString();
@@ -769,7 +769,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -777,7 +777,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			try {
@@ -849,7 +849,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPreExecute() {
 			msg = "";
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -857,7 +857,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 			txtinfo.setText(msg);
 			// fill spdata
@@ -865,7 +865,7 @@ public class onlineadminclass extends Activity {
 
 				ArrayAdapter<String> adapterx = new ArrayAdapter<String>(onlineadminclass.this,
 						android.R.layout.simple_list_item_1, arylistsn);
-				Spinner spdata = (Spinner) findViewById(R.id.spdata);
+				Spinner spdata = findViewById(R.id.spdata);
 				spdata.setAdapter(adapterx);
 			} catch (Exception e) {
 				msg += e.getMessage().toString();
@@ -938,7 +938,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -946,7 +946,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 
 			if (errored) {
@@ -1015,7 +1015,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -1023,7 +1023,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 			try {
 
@@ -1099,7 +1099,7 @@ public class onlineadminclass extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -1107,7 +1107,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 			try {
 
@@ -1188,7 +1188,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPreExecute() {
 			msg = "";
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.VISIBLE);
 
 		}
@@ -1196,7 +1196,7 @@ public class onlineadminclass extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			progressBar1 = (ProgressBar) findViewById(R.id.pb);
+			progressBar1 = findViewById(R.id.pb);
 			progressBar1.setVisibility(View.INVISIBLE);
 			txtinfo.setText(msg);
 			// fill spuseruid
@@ -1204,7 +1204,7 @@ public class onlineadminclass extends Activity {
 
 				ArrayAdapter<String> adapterx = new ArrayAdapter<String>(onlineadminclass.this,
 						android.R.layout.simple_list_item_1, arylist);
-				Spinner spuseruid = (Spinner) findViewById(R.id.spuseruid);
+				Spinner spuseruid = findViewById(R.id.spuseruid);
 				spuseruid.setAdapter(adapterx);
 			} catch (Exception e) {
 

@@ -74,15 +74,15 @@ public class onlineexistinguserclass extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onlineexistinguserpage);
 
-        txtgroupname=(TextView)findViewById(R.id.txtgroupname);
-        txtuid=(EditText)findViewById(R.id.txtoldpwd);
-        txtpwd=(EditText)findViewById(R.id.txtpwd);
+        txtgroupname=findViewById(R.id.txtgroupname);
+        txtuid=findViewById(R.id.txtoldpwd);
+        txtpwd=findViewById(R.id.txtpwd);
 
-        txtinfo=(TextView)findViewById(R.id.txtinfo);
+        txtinfo=findViewById(R.id.txtinfo);
 
-        btnlogin=(Button)findViewById(R.id.btnlogin);
+        btnlogin=findViewById(R.id.btnlogin);
 
-        progressBar1=(ProgressBar)findViewById(R.id.pb);
+        progressBar1=findViewById(R.id.pb);
 
 
         loadPreferences();
@@ -99,7 +99,7 @@ public class onlineexistinguserclass extends Activity {
 
         ////////////////////////////////////////////////
 
-        Button btnshare=(Button)findViewById(R.id.btnshare);
+        Button btnshare=findViewById(R.id.btnshare);
         btnshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,10 +114,10 @@ public class onlineexistinguserclass extends Activity {
         });
         /////////////////////////////////////////////////////////
 
-        btnlogin=(Button)findViewById(R.id.btnlogin);
+        btnlogin=findViewById(R.id.btnlogin);
 
 
-        txtinfo=(TextView)findViewById(R.id.txtinfo);
+        txtinfo=findViewById(R.id.txtinfo);
         loginStatus=false;
         errored=false;
 
@@ -157,10 +157,10 @@ public class onlineexistinguserclass extends Activity {
 
 
         ///////////////////////////////////////////////////////////////////////////////////
-        Button btnbacktologin=(Button)findViewById(R.id.btnbacktologin);
+        Button btnbacktologin=findViewById(R.id.btnbacktologin);
 
 
-        txtinfo=(TextView)findViewById(R.id.txtinfo);
+        txtinfo=findViewById(R.id.txtinfo);
         loginStatus=false;
         errored=false;
 
@@ -174,7 +174,7 @@ public class onlineexistinguserclass extends Activity {
 
                 dialogyesno.show();
 
-                Button btnyes=(Button)dialogyesno.findViewById(R.id.btnyes);
+                Button btnyes=dialogyesno.findViewById(R.id.btnyes);
                 btnyes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,7 +185,7 @@ public class onlineexistinguserclass extends Activity {
 
                     }//onclick
                 });
-                Button btnno=(Button)dialogyesno.findViewById(R.id.btnno);
+                Button btnno=dialogyesno.findViewById(R.id.btnno);
                 btnno.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -219,7 +219,7 @@ public class onlineexistinguserclass extends Activity {
          * Runs on the UI thread after doInBackground() finishes.
          */
         protected void onPostExecute(Void result) {
-            progressBar1 = (ProgressBar)findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
             Intent intObj = new Intent(onlineexistinguserclass.this, onlinenewuserclass.class);
             startActivity(intObj);
@@ -256,8 +256,8 @@ public class onlineexistinguserclass extends Activity {
             database.close();
 
             /////////////
-            txtuid=(EditText)findViewById(R.id.txtoldpwd);
-            txtpwd=(EditText)findViewById(R.id.txtpwd);
+            txtuid=findViewById(R.id.txtoldpwd);
+            txtpwd=findViewById(R.id.txtpwd);
 
             txtuid.setText(COL_uid.toString());
 
@@ -532,14 +532,14 @@ public class onlineexistinguserclass extends Activity {
          * Runs on the UI thread after doInBackground() finishes.
          */
         protected void onPostExecute(Void result) {
-            progressBar1 = (ProgressBar)findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.INVISIBLE);
 
             txtinfo.setText(msg);
             try {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(onlineexistinguserclass.this, android.R.layout.simple_list_item_1, arylist);
 
-                final Spinner spnpwd = (Spinner)findViewById(R.id.spnpwd);
+                final Spinner spnpwd = findViewById(R.id.spnpwd);
 
                 spnpwd.setAdapter(adapter);
 
@@ -554,7 +554,7 @@ public class onlineexistinguserclass extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressBar1 = (ProgressBar)findViewById(R.id.pb);
+            progressBar1 = findViewById(R.id.pb);
             progressBar1.setVisibility(View.VISIBLE);
         }
 
