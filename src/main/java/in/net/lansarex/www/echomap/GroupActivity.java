@@ -303,7 +303,7 @@ txtinfo.setText("");
                 + ",  approve TEXT "
                 + ")";
         try {
-            sqlitedatabase = openOrCreateDatabase(zcommon.sqlitedatabasex, 0, null);
+            sqlitedatabase = openOrCreateDatabase(zcommon.sqlitedatabasex, MODE_PRIVATE, null);
             sqlitedatabase.execSQL(STRING_CREATE);
         } catch (SQLiteException se) {
             Toast.makeText(getApplicationContext(), se.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ txtinfo.setText("");
 
     public void getdatalistthreecol() {
         ListView lst = findViewById(R.id.lst);
-        sqlitedatabase = openOrCreateDatabase(zcommon.sqlitedatabasex, 0, null);
+        sqlitedatabase = openOrCreateDatabase(zcommon.sqlitedatabasex, MODE_PRIVATE, null);
         String query = "SELECT count( mobile ) FROM " + zcommon.databaseTABLE;
         Cursor c = sqlitedatabase.rawQuery(query, null);
         if (c != null) {
@@ -522,13 +522,13 @@ txtinfo.setText("");
 
 
 
-            SharedPreferences settingsGROUPNAME = getSharedPreferences("preferences", 0);
+            SharedPreferences settingsGROUPNAME = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
             zcommon.GroupValue = settingsGROUPNAME.getString(zcommon.PREF_GROUPNAME, zcommon.GroupValue);
             zcommon.GroupValue = zcommon.Decryptx(zcommon.GroupValue, 27L);
 
-            SharedPreferences settings = getSharedPreferences("preferences", 0);
-            zcommon.UnameValue = settings.getString("Username", zcommon.DefaultUnameValue);
-            zcommon.PasswordValue = settings.getString("Password", zcommon.DefaultPasswordValue);
+            SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
+            zcommon.UnameValue = settings.getString(zcommon.PREF_UNAME, zcommon.DefaultUnameValue);
+            zcommon.PasswordValue = settings.getString(zcommon.PREF_PASSWORD, zcommon.DefaultPasswordValue);
             zcommon.UnameValue = zcommon.Decryptx(zcommon.UnameValue, 27L);
             zcommon.PasswordValue = zcommon.Decryptx(zcommon.PasswordValue, 27L);
 

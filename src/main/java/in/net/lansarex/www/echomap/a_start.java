@@ -119,7 +119,7 @@ public class a_start  extends Activity {
         {
             //  ******************** GROUPNAME ***************************
 
-            SharedPreferences settingsGROUPNAME = getSharedPreferences("preferences", 0);
+            SharedPreferences settingsGROUPNAME = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
 
             zcommon.GroupValue=settingsGROUPNAME.getString(zcommon.PREF_GROUPNAME, zcommon.GroupValue);
             zcommon.GroupValue=zcommon.Decryptx(zcommon.GroupValue,27L);
@@ -128,9 +128,9 @@ public class a_start  extends Activity {
 
             //  ******************** USERNAME AND PASSWORD ***************************
 
-            SharedPreferences settings = getSharedPreferences("preferences", 0);
-            zcommon.UnameValue  = settings.getString("Username", zcommon.DefaultUnameValue);
-            zcommon.PasswordValue  = settings.getString("Password", zcommon.DefaultPasswordValue);
+            SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
+            zcommon.UnameValue  = settings.getString(zcommon.PREF_UNAME, zcommon.DefaultUnameValue);
+            zcommon.PasswordValue  = settings.getString(zcommon.PREF_PASSWORD, zcommon.DefaultPasswordValue);
 
             zcommon.UnameValue=zcommon.Decryptx(zcommon.UnameValue,27L);
             zcommon.PasswordValue=zcommon.Decryptx(zcommon.PasswordValue,27L);

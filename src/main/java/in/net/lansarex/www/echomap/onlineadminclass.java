@@ -72,7 +72,7 @@ public class onlineadminclass extends Activity {
 		try {
 			String sql = "SELECT uidx , pwdx  FROM " + tableName;
 
-			mdatabase = openOrCreateDatabase(dbName, SQLiteDatabase.OPEN_READWRITE, null);
+			mdatabase = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
 
 			// Cursor object takes data from select query.
 			Cursor c = mdatabase.rawQuery(sql, null);

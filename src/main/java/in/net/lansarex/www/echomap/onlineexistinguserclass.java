@@ -571,7 +571,7 @@ public class onlineexistinguserclass extends Activity {
 
         zcommon.userid=txtuid.getText().toString();
 
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         zcommon.UnameValue = txtuid.getText().toString();
@@ -580,8 +580,8 @@ public class onlineexistinguserclass extends Activity {
         zcommon.UnameValue=zcommon.Encryptx(zcommon.UnameValue,27L);
         zcommon.PasswordValue=zcommon.Encryptx(zcommon.PasswordValue,27L);
 
-        editor.putString("Username", zcommon.UnameValue);
-        editor.putString("Password", zcommon.PasswordValue);
+        editor.putString(zcommon.PREF_UNAME, zcommon.UnameValue);
+        editor.putString(zcommon.PREF_PASSWORD, zcommon.PasswordValue);
 
         editor.putString(zcommon.PREF_MEMBERNUMBER, zcommon.UmembernumberValue);
 
@@ -592,14 +592,14 @@ public class onlineexistinguserclass extends Activity {
 
         zcommon.userid="";
 
-        SharedPreferences settings = getSharedPreferences("preferences", 0);
+        SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         zcommon.UnameValue = "";
         zcommon.PasswordValue = "";
 
-        editor.putString("Username", zcommon.UnameValue);
-        editor.putString("Password", zcommon.PasswordValue);
+        editor.putString(zcommon.PREF_UNAME, zcommon.UnameValue);
+        editor.putString(zcommon.PREF_PASSWORD, zcommon.PasswordValue);
 
         editor.putString(zcommon.PREF_MEMBERNUMBER, zcommon.UmembernumberValue);
 
@@ -607,7 +607,7 @@ public class onlineexistinguserclass extends Activity {
 
 //Remove GROUP PREFERENCE
 
-        SharedPreferences settingsGroup = getSharedPreferences("preferences", 0);
+        SharedPreferences settingsGroup = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editorGroup = settingsGroup.edit();
 
         zcommon.GroupValue="";
@@ -622,7 +622,7 @@ public class onlineexistinguserclass extends Activity {
         {
             //  ******************** GROUPNAME ***************************
 
-            SharedPreferences settings = getSharedPreferences("preferences", 0);
+            SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
             zcommon.GroupValue=settings.getString(zcommon.PREF_GROUPNAME, zcommon.GroupValue);
             zcommon.GroupValue=zcommon.Decryptx(zcommon.GroupValue,27L);
 
@@ -630,17 +630,17 @@ public class onlineexistinguserclass extends Activity {
 
             //  ******************** IP ***************************
 
-            settings = getSharedPreferences("preferences", 0);
+            settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
             zcommon.ipValue=settings.getString(zcommon.PREF_IPNAME,zcommon.ipValue );
             zcommon.ipValue=zcommon.Decryptx(zcommon.ipValue ,27L);
 
             //  ******************** USERNAME AND PASSWORD ***************************
 
-            settings = getSharedPreferences("preferences", 0);
-            zcommon.UnameValue  = settings.getString("Username", zcommon.DefaultUnameValue);
+            settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
+            zcommon.UnameValue  = settings.getString(zcommon.PREF_UNAME, zcommon.DefaultUnameValue);
             zcommon.UnameValue=zcommon.Decryptx(zcommon.UnameValue,27L);
 
-            zcommon.PasswordValue  = settings.getString("Password", zcommon.DefaultPasswordValue);
+            zcommon.PasswordValue  = settings.getString(zcommon.PREF_PASSWORD, zcommon.DefaultPasswordValue);
             zcommon.PasswordValue=zcommon.Decryptx(zcommon.PasswordValue,27L);
 
 

@@ -64,11 +64,11 @@ public class onlinenewuserclass extends Activity {
         protected void onPostExecute(Void result) {
             progressBar1.setVisibility(View.INVISIBLE);
             if (resultfromweb.equals("Registered")) {
-                SharedPreferences settings = getSharedPreferences("preferences", 0);
+                SharedPreferences settings = getSharedPreferences(zcommon.PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString(zcommon.PREF_GROUPNAME, zcommon.Encryptx(groupstring, 27L));
-                editor.putString("Username", zcommon.Encryptx(uidstring, 27L));
-                editor.putString("Password", zcommon.Encryptx(pwdstring, 27L));
+                editor.putString(zcommon.PREF_UNAME, zcommon.Encryptx(uidstring, 27L));
+                editor.putString(zcommon.PREF_PASSWORD, zcommon.Encryptx(pwdstring, 27L));
                 editor.commit();
 
                 startActivity(new Intent(onlinenewuserclass.this, onlineexistinguserclass.class));

@@ -55,7 +55,7 @@ public class zcommon {
 	public static String checkinternet(Context context) {
 		ConnectivityManager conMgr;
 		msg = "";
-		conMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnected()) {
 			zcommon.chk = true;
