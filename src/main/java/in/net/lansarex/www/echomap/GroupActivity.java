@@ -106,7 +106,7 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
     String COL_pwdx = "pwdx";
     String iptotrack = "ip";
 
-    String state = null, country = null, subLocality = null;;
+    String state = null, country = null, subLocality = null;
     private String mobile;
     ProgressBar progressBar1;
     Integer propertyIndex;
@@ -413,10 +413,7 @@ txtinfo.setText("");
 
     public Bitmap convertintobitmap(String bytex)
             throws IOException {
-        int size = bytex.length();  //size of the string
-        byte b[] = new byte[size];  //byte array
-        String source = new String(bytex);  //the string you want to convert
-        byte[] imageAsByte = Base64.decode(source.getBytes(), Base64.DEFAULT);
+        byte[] imageAsByte = Base64.decode(bytex.getBytes(), Base64.DEFAULT);
         Bitmap bm = BitmapFactory.decodeByteArray(imageAsByte, 0, imageAsByte.length);
         return bm;
     }
@@ -590,7 +587,6 @@ txtinfo.setText("");
                 envelope.dotNet = true;
                 // add the request to the envelope
                 envelope.setOutputSoapObject(request);
-                HttpTransportSE httpTransport = new HttpTransportSE(URL);
             } catch (Exception ex) {
             }
             try {
@@ -732,7 +728,6 @@ txtinfo.setText("");
                             mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                             mMap.getUiSettings().setZoomControlsEnabled(true);
 
-                            iptotrack = null;
                             iptotrack = valuesstate[position];
                             if (iptotrack != null) {
                                 updatelisttimer.cancel();
@@ -760,7 +755,6 @@ txtinfo.setText("");
                 envelope.dotNet = true;
                 // add the request to the envelope
                 envelope.setOutputSoapObject(request);
-                HttpTransportSE httpTransport = new HttpTransportSE(URL);
             } catch (Exception ex) {
             }
             try {

@@ -130,7 +130,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
     private String mobile;
     public int counter;
     String groupname;
-    String iptotrack=("ip");
+    String iptotrack="ip";
 
     String rolex;
     String STRING_CREATE;
@@ -400,11 +400,10 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
      * Expects a Base64 string of encoded image bytes.
      */
     public Bitmap convertintobitmap(String bytex) throws IOException {
-        byte[] bytes = new byte[bytex.length()];
         // Base64 text is ASCII, so the default charset gives the same bytes.
-        bytes = new String(bytex).getBytes();
-        // Flags 0 is Base64.DEFAULT. Malformed input makes decode throw IllegalArgumentException.
-        byte[] bit = Base64.decode(bytes, 0);
+        byte[] bytes = bytex.getBytes();
+        // Malformed input makes decode throw IllegalArgumentException.
+        byte[] bit = Base64.decode(bytes, Base64.DEFAULT);
         // Returns null when the bytes are not an image format BitmapFactory can read.
         Bitmap bm = BitmapFactory.decodeByteArray(bit, 0, bit.length);
 
@@ -657,7 +656,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         latLng = new LatLng(latitude, longitude);
                         // The map is not cleared here, so each tick adds a marker and earlier ones
                         // stay, leaving a trail.
-                        final Marker marker = mMap.addMarker(new
+                        mMap.addMarker(new
                                 MarkerOptions()
                                 .position(latLng)
                                 .draggable(true)
@@ -870,8 +869,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         }
                         mMap.getUiSettings().setZoomControlsEnabled(true);
 
-                        iptotrack = null;
-                        iptotrack = (valuesstate[position]);
+                        iptotrack = valuesstate[position];
                         if(iptotrack !=null)
                         {
                             try{

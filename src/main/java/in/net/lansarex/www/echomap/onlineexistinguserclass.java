@@ -89,11 +89,6 @@ public class onlineexistinguserclass extends Activity {
 
 
         Calendar caa= Calendar.getInstance();
-        SimpleDateFormat mdformat1x = new SimpleDateFormat("dd/MMM/yyyy");
-
-
-        SimpleDateFormat mdformatmonthx = new SimpleDateFormat("MMM");
-
         SimpleDateFormat mdformatyear = new SimpleDateFormat("yyyy");
         datex=mdformatyear.format(caa.getTime());
 

@@ -199,10 +199,9 @@ public class zcommon {
 		int ch;
 
 		int vp2[] = new int[Name.length()];
-		long l = Name.length() + 1L;
 
 		for (int i = 0; i < vp2.length; i++) {
-			vp2[i] = (int) Name.charAt(i);
+			vp2[i] = Name.charAt(i);
 			ch = vp2[i] + Key.intValue();
 
 			vp2[i] = ch;
@@ -220,7 +219,7 @@ public class zcommon {
 		int vp2[] = new int[Name.length()];
 
 		for (int i = 0; i < vp2.length; i++) {
-			vp2[i] = (int) Name.charAt(i);
+			vp2[i] = Name.charAt(i);
 			ch = vp2[i] - Key.intValue();
 
 			vp2[i] = ch;
