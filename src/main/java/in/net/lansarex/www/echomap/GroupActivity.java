@@ -78,9 +78,9 @@ public class GroupActivity extends FragmentActivity implements OnMapReadyCallbac
     String[] thirdcolumn = new String[4];
     String[] values = new String[4];
     String[] valuesmobile = new String[4];
-    String[] valuesmobiledecrypt = new String[4];
-    String[] valueseducation = new String[4];
-    String[] valuesstate = new String[4];
+    String[] valueslatitude = new String[4];
+    String[] valueslongitude = new String[4];
+    String[] valuesip = new String[4];
 
     String[] ipaddress = new String[4];
 
@@ -425,8 +425,8 @@ txtinfo.setText("");
                 if (strcons == "") {
                     txtinfo.setText(String.valueOf(counter));
                     counter++;
-                    getalldata task5 = new getalldata();
-                    task5.execute();
+                    getalldata task = new getalldata();
+                    task.execute();
                 }
             }
             public void onFinish() {
@@ -440,8 +440,8 @@ txtinfo.setText("");
         }
         trackiptimer = new CountDownTimer(zcommon.maxtimertime, zcommon.clicktimertime) {
             public void onTick(long millisUntilFinished) {
-                getdataasperip task1 = new getdataasperip();
-                task1.execute();
+                getdataasperip task = new getdataasperip();
+                task.execute();
 
 
             }
@@ -457,8 +457,8 @@ txtinfo.setText("");
         index = 0;
         while (index < cnt) {
 
-            latitude = Double.parseDouble(valuesmobiledecrypt[index]);
-            longitude = Double.parseDouble(valueseducation[index]);
+            latitude = Double.parseDouble(valueslatitude[index]);
+            longitude = Double.parseDouble(valueslongitude[index]);
             latLng = new LatLng(latitude, longitude);
 
             state = country = subLocality = null;
@@ -490,8 +490,8 @@ txtinfo.setText("");
         index = 0;
         while (index < cnt) {
 
-            latitude = Double.parseDouble(valuesmobiledecrypt[index]);
-            longitude = Double.parseDouble(valueseducation[index]);
+            latitude = Double.parseDouble(valueslatitude[index]);
+            longitude = Double.parseDouble(valueslongitude[index]);
             latLng = new LatLng(latitude, longitude);
 
             state = country = subLocality = null;
@@ -686,11 +686,11 @@ txtinfo.setText("");
                 index = 0;
                 while (index < cnt) {
                     firstcolumn[index] = valuesmobile[index];
-                    secondcolumn[index] = valuesmobiledecrypt[index];
-                    thirdcolumn[index] = valueseducation[index];
+                    secondcolumn[index] = valueslatitude[index];
+                    thirdcolumn[index] = valueslongitude[index];
 
-                    latitude = Double.parseDouble(valuesmobiledecrypt[index]);
-                    longitude = Double.parseDouble(valueseducation[index]);
+                    latitude = Double.parseDouble(valueslatitude[index]);
+                    longitude = Double.parseDouble(valueslongitude[index]);
                     latLng = new LatLng(latitude, longitude);
 
                     state = country = subLocality = null;
@@ -711,7 +711,7 @@ txtinfo.setText("");
                 }
 
 
-                adapterlist = new CustomListAdapter(GroupActivity.this, ipaddress, valuesmobile, firstcolumn, secondcolumn, valuesstate);
+                adapterlist = new CustomListAdapter(GroupActivity.this, ipaddress, valuesmobile, firstcolumn, secondcolumn, valuesip);
                 lst = findViewById(R.id.lst);
                 lst.setAdapter(adapterlist);
                 GetAllMarker();
@@ -721,14 +721,14 @@ txtinfo.setText("");
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         mMap.clear();
                         try {
-                            latitude = Double.parseDouble(valuesmobiledecrypt[position]);
-                            longitude = Double.parseDouble(valueseducation[position]);
+                            latitude = Double.parseDouble(valueslatitude[position]);
+                            longitude = Double.parseDouble(valueslongitude[position]);
                             latLng = new LatLng(latitude, longitude);
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                             mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
                             mMap.getUiSettings().setZoomControlsEnabled(true);
 
-                            iptotrack = valuesstate[position];
+                            iptotrack = valuesip[position];
                             if (iptotrack != null) {
                                 updatelisttimer.cancel();
                                 trackip();
@@ -799,9 +799,9 @@ txtinfo.setText("");
                 try {
                     values = new String[cnt];
                     valuesmobile = new String[cnt];
-                    valuesmobiledecrypt = new String[cnt];
-                    valueseducation = new String[cnt];
-                    valuesstate = new String[cnt];
+                    valueslatitude = new String[cnt];
+                    valueslongitude = new String[cnt];
+                    valuesip = new String[cnt];
                     ipaddress = new String[cnt];
 
                 } catch (Exception ex) {
@@ -828,13 +828,13 @@ txtinfo.setText("");
                             }
                         }
                         if (propertyIndex.equals(2)) {
-                            valuesmobiledecrypt[row] = (resultString.getProperty(propertyIndex).toString());
+                            valueslatitude[row] = (resultString.getProperty(propertyIndex).toString());
                         }
                         if (propertyIndex.equals(3)) {
-                            valueseducation[row] = (resultString.getProperty(propertyIndex).toString());
+                            valueslongitude[row] = (resultString.getProperty(propertyIndex).toString());
                         }
                         if (propertyIndex.equals(4)) {
-                            valuesstate[row] = (resultString.getProperty(propertyIndex).toString());
+                            valuesip[row] = (resultString.getProperty(propertyIndex).toString());
                         }
                         if (propertyIndex.equals(5)) {
                             ipaddress[row] = (resultString.getProperty(propertyIndex).toString());
@@ -853,9 +853,9 @@ txtinfo.setText("");
         protected void onPreExecute() {
             values = null;
             valuesmobile = null;
-            valuesmobiledecrypt = null;
-            valueseducation = null;
-            valuesstate = null;
+            valueslatitude = null;
+            valueslongitude = null;
+            valuesip = null;
             ipaddress = null;
 
             progressBar1 = findViewById(R.id.pb);

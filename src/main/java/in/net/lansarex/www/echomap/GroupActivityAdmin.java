@@ -99,9 +99,9 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
     String[] values= new String[4];
     String[] valuesmobile= new String[4];
-    String[] valuesmobiledecrypt= new String[4];
-    String[] valueseducation= new String[4];
-    String[] valuesstate= new String[4];
+    String[] valueslatitude= new String[4];
+    String[] valueslongitude= new String[4];
+    String[] valuesip= new String[4];
     String[] ipaddress= new String[4];
 
     String[] latitudedata= new String[4];
@@ -212,8 +212,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         btncopy.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                copydatabase task5 = new copydatabase();
-                task5.execute();
+                copydatabase task = new copydatabase();
+                task.execute();
 
             }
         });
@@ -237,8 +237,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                     public void onClick(View view) {
                         dialogyesno.dismiss();
 
-                        deleteoldrecord task5 = new deleteoldrecord();
-                        task5.execute();
+                        deleteoldrecord task = new deleteoldrecord();
+                        task.execute();
 
                     }
                 });
@@ -451,8 +451,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
 
     private void GetGroup(){
 
-        getgroupdata task5 = new getgroupdata();
-        task5.execute();
+        getgroupdata task = new getgroupdata();
+        task.execute();
     }
 
     /**
@@ -504,8 +504,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
         trackiptimer =new CountDownTimer(zcommon.maxtimertime, zcommon.clicktimertime) {
             public void onTick(long millisUntilFinished) {
 
-                getdataasperip task1= new getdataasperip();
-                task1.execute();
+                getdataasperip task= new getdataasperip();
+                task.execute();
             }
             public void onFinish() {
                 txtinfo.setText("Completed");
@@ -698,9 +698,9 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
             values=null;
 
             valuesmobile=null;
-            valuesmobiledecrypt = null;
-            valueseducation=null;
-            valuesstate=null;
+            valueslatitude = null;
+            valueslongitude=null;
+            valuesip=null;
             ipaddress=null;
 
         }
@@ -765,9 +765,9 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                     // to the same member.
                     values = new String[cnt];
                     valuesmobile = new String[cnt];
-                    valuesmobiledecrypt = new String[cnt];
-                    valueseducation = new String[cnt];
-                    valuesstate = new String[cnt];
+                    valueslatitude = new String[cnt];
+                    valueslongitude = new String[cnt];
+                    valuesip = new String[cnt];
                     ipaddress = new String[cnt];
                 }
                 catch (Exception e ){
@@ -802,15 +802,15 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         }
                         if (g.equals(2))
                         {
-                            valuesmobiledecrypt[i1] = table.getProperty(g).toString();
+                            valueslatitude[i1] = table.getProperty(g).toString();
                         }
                         if (g.equals(3))
                         {
-                            valueseducation[i1] = table.getProperty(g).toString();
+                            valueslongitude[i1] = table.getProperty(g).toString();
                         }
                         if (g.equals(4))
                         {
-                            valuesstate[i1] = table.getProperty(g).toString();
+                            valuesip[i1] = table.getProperty(g).toString();
                         }
 
                         if(g.equals(5))
@@ -838,12 +838,12 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                 thirdcolumn = new String[cnt];
                 for (Integer i1 = 0; i1 < cnt; i1++) {
                     firstcolumn[i1] = valuesmobile[i1];
-                    secondcolumn[i1] = valuesmobiledecrypt[i1];
-                    thirdcolumn[i1] = valueseducation[i1];
+                    secondcolumn[i1] = valueslatitude[i1];
+                    thirdcolumn[i1] = valueslongitude[i1];
                 }
 
                 // The adapter takes ipaddress (column 5) first, then columns 1 to 4.
-                adapterlist =new CustomListAdapter(GroupActivityAdmin.this,ipaddress,valuesmobile,valuesmobiledecrypt,valueseducation,valuesstate);
+                adapterlist =new CustomListAdapter(GroupActivityAdmin.this,ipaddress,valuesmobile,valueslatitude,valueslongitude,valuesip);
                 lstaspergroup =findViewById(R.id.lstaspergroup);
                 lstaspergroup.setAdapter(adapterlist);
 
@@ -853,15 +853,15 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Column 4 is the record key. It is used for tracking and by the delete
                         // button.
-                        zcommon.COL_ip =  valuesstate[position];
+                        zcommon.COL_ip =  valuesip[position];
                         Toast.makeText(GroupActivityAdmin.this, zcommon.COL_ip, Toast.LENGTH_SHORT).show();
 
                         mMap.clear();
                         // Columns 2 and 3 are latitude and longitude as text. A member with no
                         // numeric position is picked and tracked all the same, without a camera move.
                         try {
-                            latitude =Double.parseDouble(valuesmobiledecrypt[position]);
-                            longitude = Double.parseDouble(valueseducation[position]);
+                            latitude =Double.parseDouble(valueslatitude[position]);
+                            longitude = Double.parseDouble(valueslongitude[position]);
                             latLng = new LatLng(latitude, longitude);
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                             mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
@@ -869,7 +869,7 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         }
                         mMap.getUiSettings().setZoomControlsEnabled(true);
 
-                        iptotrack = valuesstate[position];
+                        iptotrack = valuesip[position];
                         if(iptotrack !=null)
                         {
                             try{
@@ -1030,8 +1030,8 @@ public class GroupActivityAdmin extends FragmentActivity implements OnMapReadyCa
                         mMap.clear();
                         groupname =groupvalues[position];
 
-                        getdataaspergroup task5 = new getdataaspergroup();
-                        task5.execute();
+                        getdataaspergroup task = new getdataaspergroup();
+                        task.execute();
 
                     }
                 });

@@ -458,15 +458,15 @@ public class onlineexistinguserclass extends Activity {
 
             SoapObject request = new SoapObject(NAMESPACE, webmethod);
 
-            PropertyInfo unamePI = new PropertyInfo();
-            // Set Username
-            unamePI.setName("ip");
+            PropertyInfo ipPI = new PropertyInfo();
+            // Set Name
+            ipPI.setName("ip");
             // Set Value
-            unamePI.setValue(zcommon.COL_ip);
+            ipPI.setValue(zcommon.COL_ip);
             // Set dataType
-            unamePI.setType(String.class);
+            ipPI.setType(String.class);
             // Add the property to request object
-            request.addProperty(unamePI);
+            request.addProperty(ipPI);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                     SoapEnvelope.VER11);
@@ -492,7 +492,7 @@ public class onlineexistinguserclass extends Activity {
                 SoapObject tableRow = (SoapObject) table.getProperty(0);
                 //now we are going to print each property (key - value data)
                 int cnt=tableRow.getPropertyCount();
-                SoapObject bookData = (SoapObject) tableRow.getProperty(0);
+                SoapObject firstRow = (SoapObject) tableRow.getProperty(0);
 
                 Integer i;
                 arylist.clear();
